@@ -45,7 +45,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	public static final int ARGUMENT_BUYING = 1;
 	public static final int ARGUMENT_CONSUMING = 2;
 
-	private static final String EXTRA_IAB_RESULT = "EXTRA_IAP_RESULT";
+	private static final String EXTRA_IAB_RESULT = "EXTRA_IAB_RESULT";
 	private static final String ACTION_START_NAVER_IN_APP_BILLING = "ACTION_START_NAVER_IN_APP_BILLING";
 
 	private static final int GOOGLE_PURCHASE_REQUEST_CODE = 1001;
@@ -322,7 +322,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		case NaverStore:
 			Intent intent = new Intent(this, PaymentActivity.class);
 			intent.putExtra("EXTRA_IAB_ID", IAB_ID);
-			intent.putExtra("EXTRA_IAB_PRICE", cashPrice);
+			intent.putExtra("EXTRA_CASH_PRICE", cashPrice);
 
 			intent.setAction(ACTION_START_NAVER_IN_APP_BILLING);
 

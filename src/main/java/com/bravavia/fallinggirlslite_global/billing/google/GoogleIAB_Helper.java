@@ -47,6 +47,7 @@ public class GoogleIAB_Helper {
 	public void initService() {
 		iabServiceConnection = new AIB_ServiceConnection(activity);
 		Intent iabIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		iabIntent.setPackage("com.android.vending");
 		activity.bindService(iabIntent, iabServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
