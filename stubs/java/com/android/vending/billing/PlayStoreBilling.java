@@ -30,10 +30,7 @@ public class PlayStoreBilling extends IInAppBillingService.Stub {
 
 	@Override
 	public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-		Bundle details = new Bundle();
-		details.putInt("RESPONSE_CODE", RESULT_OK);
-		details.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
-		return details;
+		return emptyList("DETAILS_LIST");
 	}
 
 	// the store's purchase screen for the item
@@ -51,14 +48,18 @@ public class PlayStoreBilling extends IInAppBillingService.Stub {
 
 	@Override
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		Bundle owned = new Bundle();
-		owned.putInt("RESPONSE_CODE", RESULT_OK);
-		owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
-		return owned;
+		return emptyList("INAPP_PURCHASE_DATA_LIST");
 	}
 
 	@Override
 	public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
 		return RESULT_ITEM_NOT_OWNED;
+	}
+
+	private static Bundle emptyList(String key) {
+		Bundle answer = new Bundle();
+		answer.putInt("RESPONSE_CODE", RESULT_OK);
+		answer.putStringArrayList(key, new ArrayList<String>());
+		return answer;
 	}
 }
