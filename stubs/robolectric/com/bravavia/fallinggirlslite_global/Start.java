@@ -7,7 +7,6 @@ package com.bravavia.fallinggirlslite_global;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -26,6 +25,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	/** Launches the app on a phone whose Play Store answers as for a user who paid nothing. */
+	public static ActivityController<UnityPlayerNativeActivity> launch() {
+		return launch(new PlayStoreBilling(RuntimeEnvironment.getApplication()));
+	}
+
 	public static ActivityController<UnityPlayerNativeActivity> launch(IBinder playStoreBilling) {
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND")
 				.setPackage("com.android.vending");
@@ -41,7 +45,6 @@ public class Start {
 	@Test
 	public void start() {
 		ShadowLog.stream = System.out;
-		Application application = RuntimeEnvironment.getApplication();
-		launch(new PlayStoreBilling(application));
+		launch();
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.android.vending.billing.PlayStoreBilling;
 import com.bravavia.fallinggirlslite_global.gcm.GCM_Helper;
 
 import java.util.List;
@@ -15,14 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
-
-	private static UnityPlayerNativeActivity launch() {
-		return Start.launch(new PlayStoreBilling(RuntimeEnvironment.getApplication())).get();
-	}
 
 	private static List<String> sentToUnity() {
 		return Logs.messages("UnityPlayer").stream().filter(m -> m.startsWith("GCM_Manager.")).toList();
@@ -30,7 +24,7 @@ public class GcmTest {
 
 	@Test
 	public void aRegistrationIdIsAcquiredOnceAndThenTakenFromThePreferences() throws InterruptedException {
-		UnityPlayerNativeActivity activity = launch();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 
 		activity.checkGcmRegistration();
 		Logs.await("Unity", "registration success");
@@ -45,7 +39,7 @@ public class GcmTest {
 
 	@Test
 	public void aFailedRegistrationSendsFailure() throws InterruptedException {
-		UnityPlayerNativeActivity activity = launch();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 
 		new GCM_Helper(activity, activity.gcmHandler,
 				PreferenceManager.getDefaultSharedPreferences(activity), null, "").checkRegistration();

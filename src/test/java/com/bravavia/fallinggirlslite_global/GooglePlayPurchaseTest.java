@@ -53,7 +53,7 @@ public class GooglePlayPurchaseTest {
 
 	@Test
 	public void aCancelledPurchaseToastsAFailure() {
-		UnityPlayerNativeActivity activity = Start.launch(new PlayStoreBilling(RuntimeEnvironment.getApplication())).get();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 
 		activity.requestBuyingCash(1, "cash_250_normal", 2.99f);
 		ShadowActivity.IntentSenderRequest purchaseScreen = shadowOf(activity).getLastIntentSenderRequest();

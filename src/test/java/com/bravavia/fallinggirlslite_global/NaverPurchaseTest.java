@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.vending.billing.PlayStoreBilling;
 import com.bravavia.fallinggirlslite_global.billing.naver.PaymentActivity;
 import com.nhn.android.appstore.iap.result.NIAPResult;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +28,7 @@ public class NaverPurchaseTest {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static UnityPlayerNativeActivity requestOnNaverStore(int shopIdx, String itemId, float price)
 			throws ReflectiveOperationException {
-		UnityPlayerNativeActivity activity = Start.launch(new PlayStoreBilling(RuntimeEnvironment.getApplication())).get();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 		Field market = UnityPlayerNativeActivity.class.getDeclaredField("appliedMarket");
 		market.set(activity, Enum.valueOf((Class<Enum>) market.getType(), "NaverStore"));
 		activity.requestBuyingCash(shopIdx, itemId, price);

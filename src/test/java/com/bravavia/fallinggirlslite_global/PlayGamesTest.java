@@ -6,24 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.android.vending.billing.PlayStoreBilling;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 
-	private static UnityPlayerNativeActivity launch() {
-		return Start.launch(new PlayStoreBilling(RuntimeEnvironment.getApplication())).get();
-	}
-
 	@Test
 	public void signedInScoresAndAchievementsAreKeptAndShown() {
-		UnityPlayerNativeActivity activity = launch();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 
 		activity.requestGGPlayLogin();
 		assertTrue(Logs.messages("Unity").contains("Sign in succeeded"));
@@ -43,7 +37,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void signedOutSubmittingDoesNothingAndOpeningSignsInFirst() {
-		UnityPlayerNativeActivity activity = launch();
+		UnityPlayerNativeActivity activity = Start.launch().get();
 
 		activity.requestSubmitScore(1000000);
 		activity.requestUnlockAchievement("signed_out");

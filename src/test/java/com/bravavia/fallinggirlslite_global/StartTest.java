@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.android.vending.billing.PlayStoreBilling;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -15,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +21,7 @@ public class StartTest {
 
 	@Test
 	public void theUnityPlayerIsShownAndGetsTheActivitysEvents() {
-		ActivityController<UnityPlayerNativeActivity> controller = Start
-				.launch(new PlayStoreBilling(RuntimeEnvironment.getApplication()));
+		ActivityController<UnityPlayerNativeActivity> controller = Start.launch();
 		UnityPlayerNativeActivity activity = controller.get();
 
 		ViewGroup content = activity.findViewById(android.R.id.content);
