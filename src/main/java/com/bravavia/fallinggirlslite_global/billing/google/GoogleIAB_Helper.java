@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.bravavia.fallinggirlslite_global.UnityPlayerNativeActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -142,16 +143,15 @@ public class GoogleIAB_Helper {
 			try {
 				int result = iabService.consumePurchase(3, activity.getPackageName(), purchaseToken);
 
-				// what = 0, arg1 = 2, arg2 = 1 on success / 0 on failure
 				if( result == BILLING_RESPONSE_RESULT_OK )
 				{
-					Message consumeMsg = handler.obtainMessage(0, 2, 1);
+					Message consumeMsg = handler.obtainMessage(0, UnityPlayerNativeActivity.ARGUMENT_CONSUMING, UnityPlayerNativeActivity.SUCCESS);
 					consumeMsg.setTarget(handler);
 					consumeMsg.sendToTarget();
 				}
 				else
 				{
-					Message consumeMsg = handler.obtainMessage(0, 2, 0);
+					Message consumeMsg = handler.obtainMessage(0, UnityPlayerNativeActivity.ARGUMENT_CONSUMING, UnityPlayerNativeActivity.FAILURE);
 					consumeMsg.setTarget(handler);
 					consumeMsg.sendToTarget();
 				}
@@ -177,7 +177,7 @@ public class GoogleIAB_Helper {
 
 			try {
 				String packageName = activity.getPackageName();
-				Log.i(TAG,"in app billing available ? " + (iabService.isBillingSupported(3, packageName, "inapp") == 0 ? "supported" : "unsupported"));
+				Log.i(TAG,"in app billing available ? " + (iabService.isBillingSupported(3, packageName, PURCHASE_TYPE_INAPP) == 0 ? "supported" : "unsupported"));
 
 				int response = iabService.isBillingSupported(3, packageName, PURCHASE_TYPE_INAPP);
 				Bundle ownedItems = iabService.getPurchases(3, packageName, PURCHASE_TYPE_INAPP, null);
