@@ -98,7 +98,7 @@ public class GoogleIAB_Helper {
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
 			try {
-				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), PURCHASE_REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), PURCHASE_REQUEST_CODE, new Intent(), 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 
@@ -133,7 +133,6 @@ public class GoogleIAB_Helper {
 		private String purchaseToken;
 
 		public ConsumePurchasedItemTask(String itemId, String purchaseToken) {
-			super();
 			this.itemId = itemId;
 			this.purchaseToken = purchaseToken; 
 		}
