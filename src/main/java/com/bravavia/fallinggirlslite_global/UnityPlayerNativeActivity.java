@@ -69,7 +69,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	private Context context;
 
-	private String SENDER_ID = "" + "YOUR_GCM_SENDER_ID";
+	private String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	private GCM_Helper gcmHelper;
 	private GoogleCloudMessaging gcm;
 	private SharedPreferences preferences;
