@@ -55,7 +55,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	private static final int REQUEST_ACHIEVEMENT = 98;
 	private static final int REQUEST_LEADERBOARD = 99;
 
-	private GoogleIAB_Helper aibHelper;
+	private GoogleIAB_Helper iabHelper;
 
 	private enum MarketInfo {
 		GooglePlayStore, AppleAppStore, NaverStore, TStore, KTStore, LGStore, SamsungStore
@@ -108,8 +108,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		Log.i(TAG, appliedMarket.toString());
 		switch (appliedMarket) {
 		case GooglePlayStore:
-			aibHelper = new GoogleIAB_Helper(this, iabHandler);
-			aibHelper.initService();
+			iabHelper = new GoogleIAB_Helper(this, iabHandler);
+			iabHelper.initService();
 			break;
 		case AppleAppStore:
 			Log.e(TAG, "Apple App Store is selected!! This is android");
@@ -147,7 +147,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	protected void onDestroy() {
 		mUnityPlayer.quit();
 		super.onDestroy();
-		aibHelper.destroyService();
+		iabHelper.destroyService();
 	}
 
 	// Pause Unity Player
@@ -229,7 +229,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			Log.i(TAG, "onActivityResult result ok");
 
 			if (resultCode == RESULT_OK) {
-				aibHelper.consumePurchasedItem(data);
+				iabHelper.consumePurchasedItem(data);
 				Message msg = iabHandler.obtainMessage(0, ARGUMENT_BUYING,
 						SUCCESS);
 				msg.setTarget(iabHandler);
@@ -317,7 +317,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		shopInfoIdx_saved = shopInfoIdx;
 		switch (appliedMarket) {
 		case GooglePlayStore:
-			aibHelper.requestBuyingCash(IAB_ID);
+			iabHelper.requestBuyingCash(IAB_ID);
 			break;
 		case NaverStore:
 			Intent intent = new Intent(this, PaymentActivity.class);

@@ -46,7 +46,7 @@ public class GoogleIAB_Helper {
 	}
 
 	public void initService() {
-		iabServiceConnection = new AIB_ServiceConnection(activity);
+		iabServiceConnection = new IAB_ServiceConnection(activity);
 		Intent iabIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		iabIntent.setPackage("com.android.vending");
 		activity.bindService(iabIntent, iabServiceConnection, Context.BIND_AUTO_CREATE);
@@ -162,11 +162,11 @@ public class GoogleIAB_Helper {
 		}      
 	}
 
-	class AIB_ServiceConnection implements ServiceConnection {
+	class IAB_ServiceConnection implements ServiceConnection {
 
 		private Activity activity;
 
-		public AIB_ServiceConnection(Activity activity) {
+		public IAB_ServiceConnection(Activity activity) {
 			this.activity = activity;
 		}
 
