@@ -222,9 +222,9 @@ public class GoogleIAB_Helper {
 			try {
 				Bundle skuDetails = iabService.getSkuDetails(3, activity.getPackageName(), PURCHASE_TYPE_INAPP, skusBundle);
 
-				int responsCode = skuDetails.getInt("RESPONSE_CODE");
+				int responseCode = skuDetails.getInt("RESPONSE_CODE");
 
-				if (responsCode == BILLING_RESPONSE_RESULT_OK) {
+				if (responseCode == BILLING_RESPONSE_RESULT_OK) {
 
 					Log.i(TAG,"skuDetails Response Result OK!!");
 
